@@ -1,0 +1,13 @@
+CREATE TABLE dataversions (name TEXT PRIMARY KEY, timestamp_adjusted TEXT);
+INSERT INTO dataversions VALUES ('1', '2027-01-01 00:00:00');
+CREATE TABLE sessions (id INTEGER PRIMARY KEY, name TEXT, description TEXT, runningTime_from TEXT, runningTime_to TEXT, shareUrl TEXT, leadChair INTEGER, permissionGroup INTEGER, mandatory INTEGER DEFAULT 0);
+CREATE TABLE subsessions (id INTEGER PRIMARY KEY, session INTEGER, name TEXT, description TEXT, runningTime_from TEXT, runningTime_to TEXT, shareUrl TEXT, permissionGroup INTEGER, mandatory INTEGER DEFAULT 0);
+CREATE TABLE speakers (id INTEGER PRIMARY KEY, name TEXT);
+CREATE TABLE speakerlinks (speaker INTEGER, session INTEGER, subsession INTEGER, type TEXT);
+CREATE TABLE exhibitors (id INTEGER PRIMARY KEY, name TEXT);
+CREATE TABLE locations (id INTEGER PRIMARY KEY, name TEXT);
+CREATE TABLE exhibitorlocations (exhibitor INTEGER, location INTEGER);
+CREATE TABLE sessionexhibitors (session INTEGER, exhibitor INTEGER);
+CREATE TABLE downloadables (id INTEGER PRIMARY KEY, name TEXT, url TEXT, subsession INTEGER);
+CREATE TABLE permissiongroups (id INTEGER PRIMARY KEY, permissionFailureMessage TEXT, actions TEXT);
+CREATE TABLE files (name TEXT, url TEXT);

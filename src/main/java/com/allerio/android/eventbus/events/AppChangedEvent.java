@@ -1,0 +1,4 @@
+package com.allerio.android.eventbus.events;
+
+public class AppChangedEvent {
+}

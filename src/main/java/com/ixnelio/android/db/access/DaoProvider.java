@@ -1,0 +1,27 @@
+package com.ixnelio.android.db.access;
+
+import com.ixnelio.android.db.datastore.Datastore;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/** Hands the repositories the database of the active data instance. */
+@Singleton
+public class DaoProvider {
+    private final Datastore mDatastore;
+    private volatile GenieConnectDatabase mDatabase;
+
+    @Inject
+    public DaoProvider(final Datastore datastore) {
+        mDatastore = datastore;
+        refreshDatabase();
+    }
+
+    public void refreshDatabase() {
+        mDatabase = mDatastore.getDB();
+    }
+
+    public GenieConnectDatabase getDatabase() {
+        return mDatabase;
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixnelio.android.db.datastore;
+
+import com.ixnelio.android.db.config.AppConfig;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/** Holds the configs of the primary and the secondary (multi-event) data instance. */
+@Singleton
+public class ConfigManager {
+    private volatile AppConfig mConfigPrimary;
+    private volatile AppConfig mConfigSecondary;
+
+    @Inject
+    public ConfigManager() {
+    }
+
+    public AppConfig getConfigPrimary() {
+        return mConfigPrimary;
+    }
+
+    public void setConfigPrimary(final AppConfig config) {
+        mConfigPrimary = config;
+    }
+
+    public AppConfig getConfigSecondary() {
+        return mConfigSecondary;
+    }
+
+    public void setConfigSecondary(final AppConfig config) {
+        mConfigSecondary = config;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixnelio.android.db.datastore.acl;
+
+public final class Acl {
+    private static final Acl INSTANCE = new Acl();
+
+    public static Acl getInstance() {
+        return INSTANCE;
+    }
+
+    /** Allowed when the group lists the action, otherwise only for a signed-in visitor. */
+    public boolean canPerformAction(final String credentials, final PermissionGroupAction action, final PermissionGroup group) {
+        return group.allows(action) || credentials != null;
+    }
+}

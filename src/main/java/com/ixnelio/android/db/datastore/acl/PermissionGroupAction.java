@@ -1,0 +1,5 @@
+package com.ixnelio.android.db.datastore.acl;
+
+public enum PermissionGroupAction {
+    FAVOURITE
+}

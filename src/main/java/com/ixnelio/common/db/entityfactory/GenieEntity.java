@@ -1,0 +1,5 @@
+package com.ixnelio.common.db.entityfactory;
+
+public enum GenieEntity {
+    SESSION, SUBSESSION, MESSAGE
+}
