@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.allerio.android.viewconfig.ViewConfigurationFactory;
 import com.ixnelio.android.db.access.DaoProvider;
 import com.ixnelio.android.db.datastore.ConfigManager;
 import com.ixnelio.android.db.datastore.Datastore;
@@ -19,7 +20,7 @@ import javax.inject.Named;
 import javax.inject.Singleton;
 
 @Module(injects = { Datastore.class, ConfigManager.class, DaoProvider.class, SessionRepository.class,
-        AgendaItemRepository.class, VisitorLoginManager.class, EventBus.class })
+        AgendaItemRepository.class, VisitorLoginManager.class, ViewConfigurationFactory.class, EventBus.class })
 public class AppModule {
     private final Context mContext;
 

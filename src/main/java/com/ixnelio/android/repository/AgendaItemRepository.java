@@ -5,13 +5,12 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixnelio.android.db.access.DaoProvider;
-import com.ixnelio.common.db.entityfactory.GenieEntity;
 
 import java.util.Date;
 
 import javax.inject.Inject;
 
-/** The user's agenda: the favourites table of the active user database, times in milliseconds. */
+/** The user's agenda: the favourites table of the active user database, by entity kind, times in milliseconds. */
 public class AgendaItemRepository {
     private final DaoProvider mDaoProvider;
 
@@ -33,21 +32,21 @@ public class AgendaItemRepository {
                 "SELECT COUNT(*) FROM " + table + " WHERE id = ? AND mandatory = 1", new String[] { String.valueOf(id) }) > 0;
     }
 
-    public boolean isInAgenda(final GenieEntity entity, final long id) {
+    public boolean isInAgenda(final String kind, final long id) {
         return DatabaseUtils.longForQuery(user(), "SELECT COUNT(*) FROM favourites WHERE entity = ? AND entityId = ?",
-                new String[] { entity.name(), String.valueOf(id) }) > 0;
+                new String[] { kind, String.valueOf(id) }) > 0;
     }
 
     /** Whether another agenda item overlaps the given time. */
-    public boolean clashes(final GenieEntity entity, final long id, final Date start, final Date end) {
+    public boolean clashes(final String kind, final long id, final Date start, final Date end) {
         return start != null && end != null && DatabaseUtils.longForQuery(user(),
                 "SELECT COUNT(*) FROM favourites WHERE start < ? AND end > ? AND NOT (entity = ? AND entityId = ?)",
-                new String[] { String.valueOf(end.getTime()), String.valueOf(start.getTime()), entity.name(), String.valueOf(id) }) > 0;
+                new String[] { String.valueOf(end.getTime()), String.valueOf(start.getTime()), kind, String.valueOf(id) }) > 0;
     }
 
-    public void add(final GenieEntity entity, final long id, final String name, final Date start, final Date end) {
+    public void add(final String kind, final long id, final String name, final Date start, final Date end) {
         final ContentValues values = new ContentValues();
-        values.put("entity", entity.name());
+        values.put("entity", kind);
         values.put("entityId", id);
         values.put("name", name);
         values.put("start", start == null ? null : start.getTime());
@@ -55,8 +54,8 @@ public class AgendaItemRepository {
         user().insertWithOnConflict("favourites", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void remove(final GenieEntity entity, final long id) {
-        user().delete("favourites", "entity = ? AND entityId = ?", new String[] { entity.name(), String.valueOf(id) });
+    public void remove(final String kind, final long id) {
+        user().delete("favourites", "entity = ? AND entityId = ?", new String[] { kind, String.valueOf(id) });
     }
 
     private SQLiteDatabase user() {

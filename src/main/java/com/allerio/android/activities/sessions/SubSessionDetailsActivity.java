@@ -121,13 +121,26 @@ public class SubSessionDetailsActivity extends GenieEntityDetailsActivity {
     }
 
     /**
-     * Swaps the default favourite icons for add-to-agenda and remove-from-agenda icons.
+     * Swaps the default favourite icons for add-to-agenda and remove-from-agenda icons, and attaches
+     * the listeners that add and remove the subsession.
      */
     private void updateFavouriteIcons() {
         final ImageButton btnFav = (ImageButton) findViewById(R.id.btn_title_favourite);
         btnFav.setImageResource(R.drawable.ic_action_add_to_agenda);
         final ImageButton btnUnfav = (ImageButton) findViewById(R.id.btn_title_unfavourite);
         btnUnfav.setImageResource(R.drawable.ic_action_blue_remove_from_agenda);
+        btnFav.setOnClickListener(new AttendClickListener(this));
+        btnUnfav.setOnClickListener(new BookmarkClickListener(this));
+    }
+
+    /** Puts the subsession into the agenda. */
+    void onAttendClick(View v) {
+        setFavourite(true);
+    }
+
+    /** Takes the subsession out of the agenda. */
+    void onBookmarkClick() {
+        setFavourite(false);
     }
 
     @Override

@@ -1,0 +1,52 @@
+package com.allerio.android.fragments.utils;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allerio.android.R;
+import com.commonsware.cwac.merge.MergeAdapter;
+
+import uk.co.alt236.easycursor.EasyCursor;
+
+/** Builds the list tabs of a details screen; the activity takes their item clicks. */
+public class DetailsViewHelper {
+    protected final Activity mActivity;
+
+    public DetailsViewHelper(final Activity activity) {
+        mActivity = activity;
+    }
+
+    public ListView createListView(final ListAdapter adapter, final String title) {
+        final ListView list = new ListView(mActivity);
+        list.setContentDescription(title);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((AdapterView.OnItemClickListener) mActivity);
+        return list;
+    }
+
+    /** A list row; a header row is bold. */
+    public TextView createRow(final String text, final boolean header) {
+        final TextView row = new TextView(mActivity);
+        row.setPadding(16, 16, 16, 16);
+        row.setText(text);
+        if (header) {
+            row.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+        return row;
+    }
+
+    /** A row per downloadable, its id as the tag. */
+    public ListView addDownloadableList(final EasyCursor downloadables, final String title, final MergeAdapter adapter) {
+        for (downloadables.moveToPosition(-1); downloadables.moveToNext();) {
+            final TextView row = createRow(downloadables.getString("name"), false);
+            row.setId(R.id.downloadable_row);
+            row.setTag(downloadables.getString("id"));
+            adapter.addView(row);
+        }
+        return createListView(adapter, title);
+    }
+}

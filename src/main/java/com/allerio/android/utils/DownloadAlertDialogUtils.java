@@ -1,0 +1,37 @@
+package com.allerio.android.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import uk.co.alt236.easycursor.EasyCursor;
+
+/** The dialog of a downloadable: its name, and a button that opens its URL. */
+public class DownloadAlertDialogUtils {
+    private final long mId;
+    private final Activity mActivity;
+    private final EasyCursor mDownloadables;
+
+    public DownloadAlertDialogUtils(final long id, final Activity activity, final EasyCursor downloadables) {
+        mId = id;
+        mActivity = activity;
+        mDownloadables = downloadables;
+    }
+
+    /** Null when the id is not in the cursor. */
+    public AlertDialog getProperAlertDialog() {
+        for (mDownloadables.moveToPosition(-1); mDownloadables.moveToNext();) {
+            if (mDownloadables.getLong("id") == mId) {
+                final String url = mDownloadables.getString("url");
+                return new AlertDialog.Builder(mActivity)
+                        .setTitle(mDownloadables.getString("name"))
+                        .setPositiveButton(android.R.string.ok,
+                                (d, which) -> mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))))
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .create();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+package com.allerio.android.utils;
+
+public final class ValueCheck {
+    private ValueCheck() {
+    }
+
+    public static long tryLong(final String value, final long fallback) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
