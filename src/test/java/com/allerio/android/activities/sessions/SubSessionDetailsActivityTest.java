@@ -5,7 +5,7 @@ import static com.allerio.android.activities.sessions.SessionDetailsActivityTest
 import static com.allerio.android.activities.sessions.SessionDetailsActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +108,7 @@ public class SubSessionDetailsActivityTest {
         assertFalse(shown(a, R.id.btn_title_favourite));
     }
 
-    private static void click(final android.view.View button) {
+    private static void press(final android.view.View button) {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -120,12 +120,11 @@ public class SubSessionDetailsActivityTest {
         downloads.performItemClick(downloads.getAdapter().getView(0, null, downloads), 0, 0);
         final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Slides", shadowOf(dialog).getTitle().toString());
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        press(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("https://x.org/slides.pdf", shadowOf(a).getNextStartedActivity().getDataString());
 
         final ListView info = page(a, "Speakers");
-        ShadowAlertDialog.reset();
         info.performItemClick(info.getAdapter().getView(0, null, info), 0, 0);
-        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertSame(dialog, ShadowAlertDialog.getLatestDialog());
     }
 }
