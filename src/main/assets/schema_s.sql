@@ -1,3 +1,3 @@
-CREATE TABLE messages (id INTEGER PRIMARY KEY, subject TEXT, body TEXT, author TEXT, timestamp TEXT, read INTEGER DEFAULT 0);
-CREATE TABLE activitystream (id INTEGER PRIMARY KEY, text TEXT, author TEXT, timestamp TEXT);
-CREATE TABLE favourites (entity TEXT, entityId INTEGER, name TEXT, start INTEGER, end INTEGER, PRIMARY KEY (entity, entityId));
+CREATE TABLE messages (id INTEGER PRIMARY KEY, subject, body, author, timestamp, read INTEGER DEFAULT 0);
+CREATE TABLE activitystream (id INTEGER PRIMARY KEY, text, author, timestamp);
+CREATE TABLE favourites (entity, entityId INTEGER, name, start INTEGER, end INTEGER, PRIMARY KEY (entity, entityId));

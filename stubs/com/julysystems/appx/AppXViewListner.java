@@ -1,4 +1,4 @@
-// Stand-in for the AppX ad SDK (an ad service, not rebuilt here): the listener a host screen implements.
+// Stand-in for the AppX ad service, which is not rebuilt: its listener.
 package com.julysystems.appx;
 
 import android.view.View;

@@ -1,7 +1,6 @@
-// Stand-in for CWAC MergeAdapter, which no registry serves: added views and adapters shown one after another.
+// Stand-in for CWAC MergeAdapter (no registry serves it): views and adapters one after another.
 package com.commonsware.cwac.merge;
 
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,16 +11,9 @@ import java.util.List;
 
 public class MergeAdapter extends BaseAdapter {
     private final List<ListAdapter> mPieces = new ArrayList<ListAdapter>();
-    private final DataSetObserver mObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            notifyDataSetChanged();
-        }
-    };
 
     public void addAdapter(final ListAdapter adapter) {
         mPieces.add(adapter);
-        adapter.registerDataSetObserver(mObserver);
         notifyDataSetChanged();
     }
 
@@ -43,7 +35,6 @@ public class MergeAdapter extends BaseAdapter {
         return count;
     }
 
-    /** The piece that holds the position, with the position made local to it in pos[0]. */
     private ListAdapter pieceAt(final int[] pos) {
         for (final ListAdapter piece : mPieces) {
             if (pos[0] < piece.getCount()) {
@@ -56,24 +47,19 @@ public class MergeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(final int position) {
-        final int[] pos = { position };
+        int[] pos = { position };
         return pieceAt(pos).getItem(pos[0]);
     }
 
     @Override
     public long getItemId(final int position) {
-        final int[] pos = { position };
+        int[] pos = { position };
         return pieceAt(pos).getItemId(pos[0]);
     }
 
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
-        final int[] pos = { position };
+        int[] pos = { position };
         return pieceAt(pos).getView(pos[0], null, parent);
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the EasyCursor library, which no registry serves: a Cursor read by column name.
+// Stand-in for EasyCursor (no registry serves it): a Cursor read by column name.
 package uk.co.alt236.easycursor;
 
 import android.database.Cursor;
@@ -7,6 +7,4 @@ public interface EasyCursor extends Cursor {
     String getString(String column);
 
     long getLong(String column);
-
-    int getInt(String column);
 }

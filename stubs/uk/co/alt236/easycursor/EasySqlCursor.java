@@ -1,4 +1,4 @@
-// Stand-in for the EasyCursor library: wraps a query result and stands on its first row.
+// Stand-in for EasyCursor: a query result, standing on its first row.
 package uk.co.alt236.easycursor;
 
 import android.database.Cursor;
@@ -18,10 +18,5 @@ public class EasySqlCursor extends CursorWrapper implements EasyCursor {
     @Override
     public long getLong(final String column) {
         return getLong(getColumnIndexOrThrow(column));
-    }
-
-    @Override
-    public int getInt(final String column) {
-        return getInt(getColumnIndexOrThrow(column));
     }
 }

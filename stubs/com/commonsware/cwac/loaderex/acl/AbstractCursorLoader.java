@@ -1,4 +1,4 @@
-// Stand-in for CWAC LoaderEx, which no registry serves: a loader whose cursor comes from buildCursor().
+// Stand-in for CWAC LoaderEx (no registry serves it): a loader of the cursor that buildCursor() makes.
 package com.commonsware.cwac.loaderex.acl;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
 public abstract class AbstractCursorLoader extends AsyncTaskLoader<Cursor> {
-    private Cursor mLastCursor;
+    private Cursor mCursor;
 
     public AbstractCursorLoader(final Context context) {
         super(context);
@@ -16,60 +16,32 @@ public abstract class AbstractCursorLoader extends AsyncTaskLoader<Cursor> {
 
     @Override
     public Cursor loadInBackground() {
-        final Cursor cursor = buildCursor();
-        if (cursor != null) {
-            cursor.getCount();
-        }
-        return cursor;
+        return buildCursor();
     }
 
     @Override
     public void deliverResult(final Cursor cursor) {
-        if (isReset()) {
-            close(cursor);
-            return;
+        if (mCursor != null && mCursor != cursor) {
+            mCursor.close();
         }
-        final Cursor old = mLastCursor;
-        mLastCursor = cursor;
+        mCursor = cursor;
         if (isStarted()) {
             super.deliverResult(cursor);
-        }
-        if (old != cursor) {
-            close(old);
         }
     }
 
     @Override
     protected void onStartLoading() {
-        if (mLastCursor != null) {
-            deliverResult(mLastCursor);
-        }
-        if (takeContentChanged() || mLastCursor == null) {
+        if (mCursor == null) {
             forceLoad();
+        } else {
+            deliverResult(mCursor);
         }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    public void onCanceled(final Cursor cursor) {
-        close(cursor);
     }
 
     @Override
     protected void onReset() {
-        super.onReset();
-        onStopLoading();
-        close(mLastCursor);
-        mLastCursor = null;
-    }
-
-    private static void close(final Cursor cursor) {
-        if (cursor != null && !cursor.isClosed()) {
-            cursor.close();
-        }
+        cancelLoad();
+        deliverResult(null);
     }
 }

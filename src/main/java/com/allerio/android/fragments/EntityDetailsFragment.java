@@ -15,10 +15,6 @@ import android.widget.TextView;
 import com.allerio.android.fragments.base.FragmentDataProvider;
 import com.ixnelio.common.db.model.Session;
 
-/**
- * A tab of a details screen: the Session's description for data id 0, else the names (with their
- * locations, when the rows have them) of the rows that the screen's Loader for that id brings.
- */
 public class EntityDetailsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public static final String ARG_DATA_ID = "data_id";
 
@@ -30,15 +26,14 @@ public class EntityDetailsFragment extends Fragment implements LoaderManager.Loa
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final int dataId = getArguments().getInt(ARG_DATA_ID);
+        int dataId = getArguments().getInt(ARG_DATA_ID);
         if (dataId == 0) {
-            final TextView info = new TextView(getActivity());
-            info.setPadding(16, 16, 16, 16);
+            TextView info = new TextView(getActivity());
             info.setText(provider().getData(Session.class, 0).description);
             return info;
         }
         mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
-        final ListView list = new ListView(getActivity());
+        ListView list = new ListView(getActivity());
         list.setAdapter(mAdapter);
         getLoaderManager().initLoader(dataId, null, this);
         return list;
@@ -53,9 +48,9 @@ public class EntityDetailsFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onLoadFinished(final Loader<Cursor> loader, final Cursor c) {
         mAdapter.clear();
-        final int locations = c.getColumnIndex("locations");
+        int locations = c.getColumnIndex("locations");
         for (c.moveToPosition(-1); c.moveToNext();) {
-            final String name = c.getString(c.getColumnIndexOrThrow("name"));
+            String name = c.getString(c.getColumnIndexOrThrow("name"));
             mAdapter.add(locations < 0 || c.isNull(locations) ? name : name + " (" + c.getString(locations) + ")");
         }
     }

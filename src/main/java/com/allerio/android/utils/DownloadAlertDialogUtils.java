@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import uk.co.alt236.easycursor.EasyCursor;
 
-/** The dialog of a downloadable: its name, and a button that opens its URL. */
 public class DownloadAlertDialogUtils {
     private final long mId;
     private final Activity mActivity;
@@ -19,11 +18,10 @@ public class DownloadAlertDialogUtils {
         mDownloadables = downloadables;
     }
 
-    /** Null when the id is not in the cursor. */
     public AlertDialog getProperAlertDialog() {
         for (mDownloadables.moveToPosition(-1); mDownloadables.moveToNext();) {
             if (mDownloadables.getLong("id") == mId) {
-                final String url = mDownloadables.getString("url");
+                String url = mDownloadables.getString("url");
                 return new AlertDialog.Builder(mActivity)
                         .setTitle(mDownloadables.getString("name"))
                         .setPositiveButton(android.R.string.ok,

@@ -3,9 +3,6 @@ package com.allerio.android.utils;
 public final class Log {
     private static final String TAG = "AlleRio";
 
-    private Log() {
-    }
-
     public static void info(final String msg) {
         android.util.Log.i(TAG, msg);
     }

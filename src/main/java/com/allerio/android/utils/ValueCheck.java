@@ -1,9 +1,6 @@
 package com.allerio.android.utils;
 
 public final class ValueCheck {
-    private ValueCheck() {
-    }
-
     public static long tryLong(final String value, final long fallback) {
         try {
             return Long.parseLong(value);

@@ -5,7 +5,6 @@ import com.ixnelio.android.db.config.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The tabs of the session details screen: titles and the data ids that fill them (0: Info). */
 public class SessionDetailViewConfiguration {
     private final AppConfig mConfig;
     private final List<String> mTitles = new ArrayList<String>();

@@ -1,16 +1,16 @@
 package com.ixnelio.android.repository;
 
 import android.content.ContentValues;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixnelio.android.db.access.DaoProvider;
+import com.ixnelio.android.db.access.GenieConnectDatabase;
 
 import java.util.Date;
 
 import javax.inject.Inject;
 
-/** The user's agenda: the favourites table of the active user database, by entity kind, times in milliseconds. */
+/** The favourites table, by entity kind; times in milliseconds. */
 public class AgendaItemRepository {
     private final DaoProvider mDaoProvider;
 
@@ -28,24 +28,21 @@ public class AgendaItemRepository {
     }
 
     private boolean isMandatory(final String table, final long id) {
-        return DatabaseUtils.longForQuery(mDaoProvider.getDatabase().getDataDb(),
-                "SELECT COUNT(*) FROM " + table + " WHERE id = ? AND mandatory = 1", new String[] { String.valueOf(id) }) > 0;
+        return GenieConnectDatabase.count(mDaoProvider.getDatabase().getDataDb(),
+                "SELECT COUNT(*) FROM " + table + " WHERE id = ? AND mandatory = 1", id) > 0;
     }
 
     public boolean isInAgenda(final String kind, final long id) {
-        return DatabaseUtils.longForQuery(user(), "SELECT COUNT(*) FROM favourites WHERE entity = ? AND entityId = ?",
-                new String[] { kind, String.valueOf(id) }) > 0;
+        return GenieConnectDatabase.count(user(), "SELECT COUNT(*) FROM favourites WHERE entity = ? AND entityId = ?", kind, id) > 0;
     }
 
-    /** Whether another agenda item overlaps the given time. */
     public boolean clashes(final String kind, final long id, final Date start, final Date end) {
-        return start != null && end != null && DatabaseUtils.longForQuery(user(),
-                "SELECT COUNT(*) FROM favourites WHERE start < ? AND end > ? AND NOT (entity = ? AND entityId = ?)",
-                new String[] { String.valueOf(end.getTime()), String.valueOf(start.getTime()), kind, String.valueOf(id) }) > 0;
+        return start != null && end != null && GenieConnectDatabase.count(user(), "SELECT COUNT(*) FROM favourites"
+                + " WHERE start < ? AND end > ? AND NOT (entity = ? AND entityId = ?)", end.getTime(), start.getTime(), kind, id) > 0;
     }
 
     public void add(final String kind, final long id, final String name, final Date start, final Date end) {
-        final ContentValues values = new ContentValues();
+        ContentValues values = new ContentValues();
         values.put("entity", kind);
         values.put("entityId", id);
         values.put("name", name);

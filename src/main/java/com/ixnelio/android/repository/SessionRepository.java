@@ -1,6 +1,5 @@
 package com.ixnelio.android.repository;
 
-import com.ixnelio.android.db.DbHelper;
 import com.ixnelio.android.db.access.DaoProvider;
 import com.ixnelio.common.db.model.Session;
 import com.ixnelio.common.utils.date.TimeFormatter;
@@ -17,14 +16,12 @@ public class SessionRepository {
         mDaoProvider = daoProvider;
     }
 
-    /** The session with that id, or null. */
     public Session getById(final long id) {
-        final EasyCursor c = mDaoProvider.getDatabase().getSessions().getById(id);
-        try {
+        try (EasyCursor c = mDaoProvider.getDatabase().getSessions().getById(id)) {
             if (c.getCount() == 0) {
                 return null;
             }
-            final Session session = new Session();
+            Session session = new Session();
             session.id = id;
             session.name = c.getString("name");
             session.description = c.getString("description");
@@ -34,8 +31,6 @@ public class SessionRepository {
             session.leadChair = c.isNull(c.getColumnIndexOrThrow("leadChair")) ? null : c.getLong("leadChair");
             session.permissionGroup = c.isNull(c.getColumnIndexOrThrow("permissionGroup")) ? null : c.getLong("permissionGroup");
             return session;
-        } finally {
-            DbHelper.close(c);
         }
     }
 }

@@ -22,7 +22,6 @@ public class VisitorLoginManager {
         return AlleRioApplication.getObjectGraph().get(VisitorLoginManager.class);
     }
 
-    /** Null when signed out. */
     public String getVisitorCredentials() {
         return mPrefs.getString("visitor_credentials", null);
     }

@@ -18,16 +18,11 @@ import com.ixnelio.android.db.config.misc.Noun;
 import com.ixnelio.android.db.datastore.acl.PermissionGroup;
 import com.ixnelio.android.repository.AgendaItemRepository;
 import com.ixnelio.android.utils.string.StringUtils;
-import com.ixnelio.common.db.model.Session;
 
 import java.util.Date;
 
 import uk.co.alt236.easycursor.EasyCursor;
 
-/**
- * A details screen of one entity: header, tabs, sharing and the favourite (agenda) buttons in the
- * title bar.
- */
 public abstract class GenieEntityDetailsActivity extends GenieBaseActivity implements AdapterView.OnItemClickListener {
     protected ViewConfigurationPagerAdapter mViewAdapter;
     protected PermissionGroup mPermissionGroup;
@@ -89,48 +84,34 @@ public abstract class GenieEntityDetailsActivity extends GenieBaseActivity imple
         return new GenieBottomActionbar(this);
     }
 
-    /** Whether the cursor has a row; it then stands on the first. */
     public boolean isCursorValid(final Cursor cursor) {
         return cursor != null && cursor.moveToFirst();
     }
 
-    /**
-     * Shows the share button when sharing is on and there is a URL, loads the entity's permission
-     * group (entity: a Session or a row) and sets up the favourite buttons.
-     */
     protected void setupCommonUi(final AppConfig config, final boolean enableSharing, final Object entity) {
         findViewById(R.id.btn_title_share).setVisibility(enableSharing && StringUtils.has(mShareUrl) ? View.VISIBLE : View.GONE);
-
-        Long group = null;
-        if (entity instanceof Session) {
-            group = ((Session) entity).permissionGroup;
-        } else if (entity instanceof Cursor && !((Cursor) entity).isNull(((Cursor) entity).getColumnIndexOrThrow("permissionGroup"))) {
-            group = ((Cursor) entity).getLong(((Cursor) entity).getColumnIndexOrThrow("permissionGroup"));
-        }
-        if (group != null) {
-            final EasyCursor c = GenieConnectDatabase.query(getDatabase().getDataDb(), "SELECT * FROM permissiongroups WHERE id = ?", group);
-            mPermissionGroup = isCursorValid(c) ? new PermissionGroup(c) : null;
-            close(c);
-        }
-
+        // The entity kind names its table.
+        EasyCursor c = GenieConnectDatabase.query(getDatabase().getDataDb(), "SELECT * FROM permissiongroups"
+                + " WHERE id = (SELECT permissionGroup FROM " + getEntityKind() + " WHERE id = ?)", mEntityId);
+        mPermissionGroup = isCursorValid(c) ? new PermissionGroup(c) : null;
+        close(c);
         findViewById(R.id.btn_title_favourite).setOnClickListener(v -> setFavourite(true));
         findViewById(R.id.btn_title_unfavourite).setOnClickListener(v -> setFavourite(false));
         showFavouriteButtons();
     }
 
     private void showFavouriteButtons() {
-        final boolean available = isFavouriteActionAvailable();
-        final boolean favourite = getProvider(AgendaItemRepository.class).isInAgenda(getEntityKind(), mEntityId);
+        boolean available = isFavouriteActionAvailable();
+        boolean favourite = getProvider(AgendaItemRepository.class).isInAgenda(getEntityKind(), mEntityId);
         findViewById(R.id.btn_title_favourite).setVisibility(available && !favourite ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_title_unfavourite).setVisibility(available && favourite ? View.VISIBLE : View.GONE);
     }
 
-    /** Puts the entity into the agenda or takes it out, when allowed. */
     protected void setFavourite(final boolean wanted) {
         if (!onCheckAllowedToChangeFavourite(wanted)) {
             return;
         }
-        final AgendaItemRepository repo = getProvider(AgendaItemRepository.class);
+        AgendaItemRepository repo = getProvider(AgendaItemRepository.class);
         if (wanted) {
             repo.add(getEntityKind(), mEntityId, mEntityName, getAgendaItemStartTime(), getAgendaItemEndTime());
         } else {
@@ -144,7 +125,6 @@ public abstract class GenieEntityDetailsActivity extends GenieBaseActivity imple
         return true;
     }
 
-    /** Allows the change; adding over another agenda item's time shows the clash alert first. */
     protected boolean onCheckAllowedToChangeFavourite(final boolean wanted) {
         if (wanted && getProvider(AgendaItemRepository.class).clashes(getEntityKind(), mEntityId,
                 getAgendaItemStartTime(), getAgendaItemEndTime())) {

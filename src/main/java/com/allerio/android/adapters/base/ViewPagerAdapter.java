@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pages of added views, each with its title. */
 public class ViewPagerAdapter extends PagerAdapter {
     private final List<View> mViews = new ArrayList<View>();
     private final List<String> mTitles = new ArrayList<String>();

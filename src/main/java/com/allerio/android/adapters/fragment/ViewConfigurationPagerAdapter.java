@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.allerio.android.fragments.factory.EntityDetailsFragmentFactory;
 import com.allerio.android.viewconfig.SessionDetailViewConfiguration;
 
-/** One fragment per tab of the view configuration. */
 public class ViewConfigurationPagerAdapter extends FragmentPagerAdapter {
     private final SessionDetailViewConfiguration mViewConfig;
     private final EntityDetailsFragmentFactory mFactory;

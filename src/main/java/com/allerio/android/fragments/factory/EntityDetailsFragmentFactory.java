@@ -7,14 +7,13 @@ import android.support.v4.app.Fragment;
 import com.allerio.android.fragments.EntityDetailsFragment;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
-/** Makes the tab fragments of an entity's details screen. */
 public class EntityDetailsFragmentFactory {
     public EntityDetailsFragmentFactory(final Activity activity, final long entityId, final GenieEntity entity) {
     }
 
     public Fragment create(final int dataId) {
-        final Fragment fragment = new EntityDetailsFragment();
-        final Bundle args = new Bundle();
+        Fragment fragment = new EntityDetailsFragment();
+        Bundle args = new Bundle();
         args.putInt(EntityDetailsFragment.ARG_DATA_ID, dataId);
         fragment.setArguments(args);
         return fragment;

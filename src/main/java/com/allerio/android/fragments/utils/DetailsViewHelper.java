@@ -12,7 +12,6 @@ import com.commonsware.cwac.merge.MergeAdapter;
 
 import uk.co.alt236.easycursor.EasyCursor;
 
-/** Builds the list tabs of a details screen; the activity takes their item clicks. */
 public class DetailsViewHelper {
     protected final Activity mActivity;
 
@@ -21,28 +20,24 @@ public class DetailsViewHelper {
     }
 
     public ListView createListView(final ListAdapter adapter, final String title) {
-        final ListView list = new ListView(mActivity);
+        ListView list = new ListView(mActivity);
         list.setContentDescription(title);
         list.setAdapter(adapter);
         list.setOnItemClickListener((AdapterView.OnItemClickListener) mActivity);
         return list;
     }
 
-    /** A list row; a header row is bold. */
     public TextView createRow(final String text, final boolean header) {
-        final TextView row = new TextView(mActivity);
+        TextView row = new TextView(mActivity);
         row.setPadding(16, 16, 16, 16);
         row.setText(text);
-        if (header) {
-            row.setTypeface(Typeface.DEFAULT_BOLD);
-        }
+        row.setTypeface(header ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         return row;
     }
 
-    /** A row per downloadable, its id as the tag. */
     public ListView addDownloadableList(final EasyCursor downloadables, final String title, final MergeAdapter adapter) {
         for (downloadables.moveToPosition(-1); downloadables.moveToNext();) {
-            final TextView row = createRow(downloadables.getString("name"), false);
+            TextView row = createRow(downloadables.getString("name"), false);
             row.setId(R.id.downloadable_row);
             row.setTag(downloadables.getString("id"));
             adapter.addView(row);

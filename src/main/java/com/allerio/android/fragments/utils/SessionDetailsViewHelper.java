@@ -12,7 +12,6 @@ public class SessionDetailsViewHelper extends DetailsViewHelper {
         super(activity);
     }
 
-    /** The Info tab of a subsession: its description. */
     public View addSubSessionDetailsView(final EasyCursor subsession, final String title, final MergeAdapter adapter) {
         adapter.addView(createRow(subsession.getString("description"), false));
         return createListView(adapter, title);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.allerio.android.R;
 
-/** The title bar that each screen includes (layout/actionbar). */
 public class GenieActionbar {
     public enum ACTION {
         SEARCH, ACTIVITYSTREAM_POST
@@ -28,7 +27,7 @@ public class GenieActionbar {
     }
 
     public void setLogo(final int drawable) {
-        final ImageView logo = (ImageView) mActivity.findViewById(R.id.actionbar_logo);
+        ImageView logo = (ImageView) mActivity.findViewById(R.id.actionbar_logo);
         logo.setImageResource(drawable);
         logo.setVisibility(View.VISIBLE);
     }
@@ -38,7 +37,6 @@ public class GenieActionbar {
                 .setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    /** Shows the progress view while busy; the bar has no refresh button to offer otherwise. */
     public void displayAppropriateIndicator(final boolean busy, final boolean refreshable) {
         mActivity.findViewById(R.id.actionbar_progress).setVisibility(busy ? View.VISIBLE : View.GONE);
     }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.allerio.android.R;
 
-/** The bar at the foot of a details screen. */
 public class GenieBottomActionbar {
     public enum ACTION {
         FEEDBACK

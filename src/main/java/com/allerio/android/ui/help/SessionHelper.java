@@ -9,16 +9,12 @@ import com.ixnelio.android.db.config.AppConfig;
 import uk.co.alt236.easycursor.EasyCursor;
 
 public final class SessionHelper {
-    private SessionHelper() {
-    }
-
-    /** A header and the speakers' names, when there are any. */
     public static void addSpeakerListSection(final EasyCursor speakers, final String header, final MergeAdapter adapter,
             final Activity activity, final AppConfig config) {
         if (speakers.getCount() == 0) {
             return;
         }
-        final DetailsViewHelper helper = new DetailsViewHelper(activity);
+        DetailsViewHelper helper = new DetailsViewHelper(activity);
         adapter.addView(helper.createRow(header, true));
         for (speakers.moveToPosition(-1); speakers.moveToNext();) {
             adapter.addView(helper.createRow(speakers.getString("name"), false));

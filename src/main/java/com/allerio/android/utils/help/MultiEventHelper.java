@@ -5,10 +5,6 @@ import android.content.Context;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 
 public final class MultiEventHelper {
-    private MultiEventHelper() {
-    }
-
-    /** Each data instance keeps its own current version. */
     public static String getCurrentVersionPrefsKey(final Context context) {
         return "current_data_version_" + DataStoreSingleton.getInstance(context).getActiveDataInstance();
     }

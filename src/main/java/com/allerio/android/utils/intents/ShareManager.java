@@ -17,10 +17,9 @@ public class ShareManager {
         mActivity = activity;
     }
 
-    /** Offers the text to the apps that send plain text. */
     public void share(final View v, final String title, final String text, final String kind, final long id) {
         Log.info("^ SHARE: " + kind + " " + id);
-        final Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, text);
         mActivity.startActivity(Intent.createChooser(intent, title));
     }

@@ -5,7 +5,6 @@ import com.ixnelio.android.db.datastore.Datastore;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/** Hands the repositories the database of the active data instance. */
 @Singleton
 public class DaoProvider {
     private final Datastore mDatastore;

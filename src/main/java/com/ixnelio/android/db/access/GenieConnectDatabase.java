@@ -6,16 +6,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixnelio.common.db.model.Speaker;
 
+import com.ixnelio.android.utils.string.StringUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Scanner;
 
 import uk.co.alt236.easycursor.EasyCursor;
 import uk.co.alt236.easycursor.EasySqlCursor;
 
-/**
- * One data instance: the event data database and the user database beside it.
- */
 public class GenieConnectDatabase {
     private final SQLiteOpenHelper mData;
     private final SQLiteOpenHelper mUser;
@@ -34,11 +31,17 @@ public class GenieConnectDatabase {
     }
 
     public static EasyCursor query(final SQLiteDatabase db, final String sql, final Object... args) {
-        final String[] values = new String[args.length];
+        String[] values = new String[args.length];
         for (int i = 0; i < args.length; i++) {
             values[i] = String.valueOf(args[i]);
         }
         return new EasySqlCursor(db.rawQuery(sql, values));
+    }
+
+    public static long count(final SQLiteDatabase db, final String sql, final Object... args) {
+        try (EasyCursor c = query(db, sql, args)) {
+            return c.getLong(0);
+        }
     }
 
     public GenieConnectDatabase getDataversions() {
@@ -57,15 +60,14 @@ public class GenieConnectDatabase {
         return new Table("subsessions");
     }
 
-    public Speakers getSpeakersDb() {
-        return new Speakers();
+    public Table getSpeakersDb() {
+        return new Table("speakers");
     }
 
     public GenieConnectDatabase getExhibitorsDb() {
         return this;
     }
 
-    /** The session's exhibitors with their location names joined into one "locations" column. */
     public EasyCursor getExhibitorsWithSingleLineLocations(final String filter, final String category,
             final String country, final boolean favouritesOnly, final String tag, final String hall,
             final long sessionId, final boolean featuredOnly, final boolean withLogo,
@@ -88,7 +90,6 @@ public class GenieConnectDatabase {
         return this;
     }
 
-    /** The newest message. */
     public EasyCursor messagesGetForDashboard() {
         return query(getUserDb(), "SELECT * FROM messages ORDER BY timestamp DESC, id DESC LIMIT 1");
     }
@@ -102,12 +103,6 @@ public class GenieConnectDatabase {
 
         public EasyCursor getById(final long id) {
             return query(getDataDb(), "SELECT * FROM " + mName + " WHERE id = ?", id);
-        }
-    }
-
-    public class Speakers extends Table {
-        Speakers() {
-            super("speakers");
         }
 
         public EasyCursor getSpeakersForSession(final long sessionId, final Speaker.SpeakerType type) {
@@ -124,7 +119,6 @@ public class GenieConnectDatabase {
         }
     }
 
-    /** Creates a database from a schema in the assets, statements split on ';'. */
     private static class SchemaHelper extends SQLiteOpenHelper {
         private final Context mContext;
         private final String mSchema;
@@ -137,8 +131,8 @@ public class GenieConnectDatabase {
 
         @Override
         public void onCreate(final SQLiteDatabase db) {
-            try (InputStream in = mContext.getAssets().open(mSchema); Scanner s = new Scanner(in, "UTF-8")) {
-                for (final String statement : s.useDelimiter("\\A").next().split(";")) {
+            try {
+                for (final String statement : StringUtils.read(mContext.getAssets().open(mSchema)).split(";")) {
                     if (statement.trim().length() > 0) {
                         db.execSQL(statement);
                     }

@@ -14,16 +14,13 @@ import com.ixnelio.android.utils.string.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Locale;
 
 import org.json.JSONObject;
 
-/** The configuration of one event, read from its JSON. */
 public class AppConfig {
     private JSONObject mJson;
 
-    /** A null JSON reads as an empty config. */
     public AppConfig(final JSONObject json) {
         initFromJson(json);
     }
@@ -36,19 +33,18 @@ public class AppConfig {
         return mJson;
     }
 
-    private JSONObject obj(final String name) {
-        final JSONObject o = mJson.optJSONObject(name);
+    /** The named part of a config, empty when absent. */
+    public static JSONObject obj(final JSONObject json, final String name) {
+        JSONObject o = json.optJSONObject(name);
         return o == null ? new JSONObject() : o;
     }
 
-    /** The installed config file of a data instance. */
     public static File getConfigFile(final Context context, final int instance) {
         return new File(context.getFilesDir(), "config_" + instance + ".json");
     }
 
-    /** The installed config, else the packaged one for the primary; "{}" when there is none. */
     public static String getLocalConfigJSON(final Context context, final int instance) {
-        final File installed = getConfigFile(context, instance);
+        File installed = getConfigFile(context, instance);
         try {
             if (installed.exists()) {
                 return StringUtils.read(new FileInputStream(installed));
@@ -62,13 +58,10 @@ public class AppConfig {
         return "{}";
     }
 
-    /** Installs a config.json that the data update brought as the active instance's config. */
     public static boolean updateRemoteConfig(final Context context, final String version) {
-        final Datastore datastore = DataStoreSingleton.getInstance(context);
-        final File delta = new File(DeltaUtils.getDeltasDirectory(context, datastore.getConfig(context).getNamespace()), "config.json");
-        final boolean updated = delta.exists() && delta.renameTo(getConfigFile(context, datastore.getActiveDataInstance()));
-        Log.info("^ CONFIG: version " + version + " brought a config: " + updated);
-        return updated;
+        Datastore datastore = DataStoreSingleton.getInstance(context);
+        File delta = new File(DeltaUtils.getDeltasDirectory(context, datastore.getConfig(context).getNamespace()), "config.json");
+        return delta.exists() && delta.renameTo(getConfigFile(context, datastore.getActiveDataInstance()));
     }
 
     public long getNamespace() {
@@ -76,12 +69,12 @@ public class AppConfig {
     }
 
     public String getNoun(final Noun.NounKey key, final Noun.NounType type) {
-        final org.json.JSONArray forms = obj("nouns").optJSONArray(key.name().toLowerCase(Locale.US));
+        org.json.JSONArray forms = obj(mJson, "nouns").optJSONArray(key.name().toLowerCase(Locale.US));
         return forms == null ? "" : forms.optString(type.ordinal());
     }
 
     public String getLabel(final Label label) {
-        return obj("labels").optString(label.toString());
+        return obj(mJson, "labels").optString(label.toString());
     }
 
     public String getEventName() {
@@ -92,16 +85,15 @@ public class AppConfig {
         return mJson.optString("eventNameShort");
     }
 
-    /** The locale code ("en_GB"), or null. */
     public String getLocale() {
         return mJson.optString("locale", null);
     }
 
     public Artwork getArtwork() {
-        return new Artwork(obj("artwork"));
+        return new Artwork(obj(mJson, "artwork"));
     }
 
     public Widgets getWidgets() {
-        return new Widgets(obj("widgets"));
+        return new Widgets(obj(mJson, "widgets"));
     }
 }

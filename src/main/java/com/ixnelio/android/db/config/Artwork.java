@@ -5,7 +5,6 @@ import android.graphics.Color;
 
 import org.json.JSONObject;
 
-/** The artwork part of the config: which packaged images exist, and the colours. */
 public class Artwork {
     private final JSONObject mJson;
 
@@ -42,8 +41,7 @@ public class Artwork {
     }
 
     public int getDashboardWidgetFontColour(final Context context, final String iconSet) {
-        final JSONObject colours = mJson.optJSONObject("fontColours");
-        return Color.parseColor(colours == null ? "#000000" : colours.optString(iconSet, "#000000"));
+        return Color.parseColor(AppConfig.obj(mJson, "fontColours").optString(iconSet, "#000000"));
     }
 
     public static class Colour {

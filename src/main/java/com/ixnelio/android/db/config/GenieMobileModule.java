@@ -1,6 +1,5 @@
 package com.ixnelio.android.db.config;
 
-/** A dashboard cell: its name, its icon's file name and the widget it opens. */
 public class GenieMobileModule {
     private final String mName;
     private final String mIcon;

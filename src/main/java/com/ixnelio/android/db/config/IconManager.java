@@ -9,28 +9,20 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Icons that a data update brought override the packaged ones; they are cached per namespace. */
+/** Icons that a data update brought override the packaged ones; cached by path. */
 public final class IconManager {
-    private static final Map<Long, Map<String, Drawable>> sOverrides = new HashMap<Long, Map<String, Drawable>>();
+    private static final Map<String, Drawable> sOverrides = new HashMap<String, Drawable>();
 
-    private IconManager() {
-    }
-
-    /** The override icon of that name, or null. */
     public static synchronized Drawable getIconOverride(final Context context, final long namespace, final String name) {
-        Map<String, Drawable> icons = sOverrides.get(namespace);
-        if (icons == null) {
-            icons = new HashMap<String, Drawable>();
-            sOverrides.put(namespace, icons);
+        String path = new File(DataSyncService.getFilesDirectory(context, namespace), name).getPath();
+        if (!sOverrides.containsKey(path)) {
+            sOverrides.put(path, new File(path).exists() ? Drawable.createFromPath(path) : null);
         }
-        if (!icons.containsKey(name)) {
-            final File file = new File(DataSyncService.getFilesDirectory(context, namespace), name);
-            icons.put(name, file.exists() ? Drawable.createFromPath(file.getPath()) : null);
-        }
-        return icons.get(name);
+        return sOverrides.get(path);
     }
 
     public static synchronized void clearIconOverridesCache(final Context context, final long namespace) {
-        sOverrides.remove(namespace);
+        String dir = DataSyncService.getFilesDirectory(context, namespace).getPath() + "/";
+        sOverrides.keySet().removeIf(path -> path.startsWith(dir));
     }
 }

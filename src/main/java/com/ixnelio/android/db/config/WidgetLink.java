@@ -2,7 +2,6 @@ package com.ixnelio.android.db.config;
 
 import org.json.JSONObject;
 
-/** A widget that the config places on the dashboard: {"type": "SCHEDULE", "name": "Schedule"}. */
 public class WidgetLink {
     private final JSONObject mJson;
 

@@ -5,7 +5,6 @@ import com.ixnelio.android.db.config.AppConfig;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/** Holds the configs of the primary and the secondary (multi-event) data instance. */
 @Singleton
 public class ConfigManager {
     private volatile AppConfig mConfigPrimary;

@@ -4,11 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-/** Data updates (deltas) are downloaded into a directory per namespace. */
 public final class DeltaUtils {
-    private DeltaUtils() {
-    }
-
     public static File getDeltasDirectory(final Context context, final long namespace) {
         return new File(context.getFilesDir(), namespace + "/deltas");
     }
@@ -18,7 +14,7 @@ public final class DeltaUtils {
     }
 
     public static void delete(final File file) {
-        final File[] children = file.listFiles();
+        File[] children = file.listFiles();
         for (int i = 0; children != null && i < children.length; i++) {
             delete(children[i]);
         }

@@ -6,11 +6,7 @@ import com.ixnelio.android.net.providers.DeltaUtils;
 
 import java.io.File;
 
-/** The cached feedback forms of a namespace. */
 public final class FeedbackFormUpdater {
-    private FeedbackFormUpdater() {
-    }
-
     public static void clearDirectory(final Context context, final long namespace) {
         DeltaUtils.delete(new File(context.getFilesDir(), namespace + "/feedback"));
     }

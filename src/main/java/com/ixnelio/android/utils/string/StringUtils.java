@@ -1,15 +1,14 @@
 package com.ixnelio.android.utils.string;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Scanner;
 
 public final class StringUtils {
-    private StringUtils() {
-    }
-
-    /** Whether the text holds more than white space. */
     public static boolean has(final String s) {
         return s != null && s.trim().length() > 0;
     }
@@ -18,7 +17,10 @@ public final class StringUtils {
         return Arrays.toString(values);
     }
 
-    /** Reads the whole stream as UTF-8 text and closes it. */
+    public static void write(final File file, final String text) throws IOException {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
     public static String read(final InputStream in) throws IOException {
         try (Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";

@@ -9,7 +9,6 @@ public class Session {
     public String shareUrl;
     public Date runningTime_from;
     public Date runningTime_to;
-    /** Null when the session has no lead chair. */
     public Long leadChair;
     public Long permissionGroup;
 }

@@ -12,24 +12,18 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Dates of the event data are SQLite text, "yyyy-MM-dd HH:mm:ss", in the data time zone. */
 public final class TimeFormatter {
     public enum INPUT {
         SQLITE
     }
 
-    private TimeFormatter() {
-    }
-
-    /** The config's "timezone", UTC when it names none. */
     public static TimeZone getDataTimeZone() {
-        final Context context = AlleRioApplication.getContext();
+        Context context = AlleRioApplication.getContext();
         return TimeZone.getTimeZone(DataStoreSingleton.getInstance(context).getConfig(context).getJson().optString("timezone", "UTC"));
     }
 
-    /** Null for null or unreadable text. */
     public static Date fromSqlite(final String sqlDate) {
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(getDataTimeZone());
         try {
             return sqlDate == null ? null : format.parse(sqlDate);
@@ -39,7 +33,7 @@ public final class TimeFormatter {
     }
 
     public static String formatDay(final Date date, final Locale locale) {
-        final SimpleDateFormat format = new SimpleDateFormat("EEEE d MMMM", locale);
+        SimpleDateFormat format = new SimpleDateFormat("EEEE d MMMM", locale);
         format.setTimeZone(getDataTimeZone());
         return format.format(date);
     }
@@ -53,7 +47,7 @@ public final class TimeFormatter {
     }
 
     public static String formatMediumDateShortTime(final INPUT input, final String date, final boolean deviceTimeZone) {
-        final DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+        DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         format.setTimeZone(deviceTimeZone ? TimeZone.getDefault() : getDataTimeZone());
         return format.format(fromSqlite(date));
     }

@@ -8,13 +8,9 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Times in the device's 12 or 24 hour style. */
 public final class AndroidTimeFormatter {
-    private AndroidTimeFormatter() {
-    }
-
     public static String doFormatTime(final Context context, final Date date, final TimeZone timeZone) {
-        final DateFormat format = android.text.format.DateFormat.getTimeFormat(context);
+        DateFormat format = android.text.format.DateFormat.getTimeFormat(context);
         format.setTimeZone(timeZone);
         return format.format(date);
     }

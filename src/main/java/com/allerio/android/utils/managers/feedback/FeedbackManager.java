@@ -10,18 +10,13 @@ import com.ixnelio.common.db.entityfactory.GenieEntity;
 
 import java.util.Locale;
 
-import org.json.JSONObject;
-
-/** The feedback form that the config names per entity kind: "feedback": {"session": "https://.../{id}"}. */
 public class FeedbackManager {
     private final Activity mActivity;
     private final String mUrl;
 
     public FeedbackManager(final Activity activity, final AppConfig config, final GenieEntity entity, final long id, final String name) {
         mActivity = activity;
-        final JSONObject forms = config.getJson().optJSONObject("feedback");
-        final String form = forms == null ? "" : forms.optString(entity.name().toLowerCase(Locale.US));
-        mUrl = form.replace("{id}", String.valueOf(id));
+        mUrl = AppConfig.obj(config.getJson(), "feedback").optString(entity.name().toLowerCase(Locale.US)).replace("{id}", String.valueOf(id));
     }
 
     public boolean isFeedbackAvailable() {

@@ -1,6 +1,5 @@
 package com.ixnelio.android.db.config.misc;
 
-/** The config's nouns: "nouns": {"sessions": ["Session", "Sessions"], ...}. */
 public final class Noun {
     public enum NounKey {
         SESSIONS, SUBSESSIONS, SPEAKERS, KEYSPEAKERS, LEADCHAIRS, COCHAIRS, EXHIBITORS
@@ -10,6 +9,4 @@ public final class Noun {
         SINGULAR, PLURAL
     }
 
-    private Noun() {
-    }
 }

@@ -17,8 +17,8 @@ public class Dashboard {
     }
 
     public List<WidgetLink> getWidgets() {
-        final List<WidgetLink> links = new ArrayList<WidgetLink>();
-        final JSONArray widgets = mJson.optJSONArray("widgets");
+        List<WidgetLink> links = new ArrayList<WidgetLink>();
+        JSONArray widgets = mJson.optJSONArray("widgets");
         for (int i = 0; widgets != null && i < widgets.length(); i++) {
             links.add(new WidgetLink(widgets.optJSONObject(i)));
         }

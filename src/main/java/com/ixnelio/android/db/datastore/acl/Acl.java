@@ -7,7 +7,6 @@ public final class Acl {
         return INSTANCE;
     }
 
-    /** Allowed when the group lists the action, otherwise only for a signed-in visitor. */
     public boolean canPerformAction(final String credentials, final PermissionGroupAction action, final PermissionGroup group) {
         return group.allows(action) || credentials != null;
     }

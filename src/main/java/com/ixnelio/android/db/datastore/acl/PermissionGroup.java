@@ -2,7 +2,6 @@ package com.ixnelio.android.db.datastore.acl;
 
 import uk.co.alt236.easycursor.EasyCursor;
 
-/** A permissiongroups row: the actions anyone may take ("FAVOURITE,..."), and the message for the others. */
 public class PermissionGroup {
     private final String mPermissionFailureMessage;
     private final String mActions;

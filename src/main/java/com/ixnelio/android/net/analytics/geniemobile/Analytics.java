@@ -6,9 +6,6 @@ import android.content.Context;
 import com.allerio.android.utils.Log;
 
 public final class Analytics {
-    private Analytics() {
-    }
-
     public static void notifyDataVersionUpdated(final Context context, final String version) {
         Log.info("^ ANALYTICS: data version updated to " + version);
     }
