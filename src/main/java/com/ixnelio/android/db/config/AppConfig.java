@@ -33,7 +33,6 @@ public class AppConfig {
         return mJson;
     }
 
-    /** The named part of a config, empty when absent. */
     public static JSONObject obj(final JSONObject json, final String name) {
         JSONObject o = json.optJSONObject(name);
         return o == null ? new JSONObject() : o;

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Icons that a data update brought override the packaged ones; cached by path. */
+/** Override icons that a data update brought, cached by path. */
 public final class IconManager {
     private static final Map<String, Drawable> sOverrides = new HashMap<String, Drawable>();
 

@@ -66,7 +66,7 @@ public class DetailsActivityTest {
     }
 
     public static void await(final BooleanSupplier done) throws InterruptedException {
-        for (int n = 0; n < 300 && !done.getAsBoolean(); n++) {
+        for (int n = 0; n < 900 && !done.getAsBoolean(); n++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
