@@ -21,11 +21,10 @@ public final class StringUtils {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static String read(final InputStream in) throws IOException {
+    /** Reads the stream whole; closing the Scanner closes the stream. */
+    public static String read(final InputStream in) {
         try (Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        } finally {
-            in.close();
         }
     }
 }
