@@ -101,8 +101,6 @@ public class SubSessionDetailsActivity extends GenieEntityDetailsActivity {
             finish();
         } else {
 
-            mFeedbackManager = new FeedbackManager(this, getConfig(), GenieEntity.SUBSESSION, getEntityId(), getEntityName());
-
             mInfoMergeAdapter = new MergeAdapter();
             mSpeakerMergeAdapter = new MergeAdapter();
             mDownloadableMergeAdapter = new MergeAdapter();
@@ -114,6 +112,7 @@ public class SubSessionDetailsActivity extends GenieEntityDetailsActivity {
             mDownloadables = mDb.getDownloadablesDb().getDownloadablesForSubsession(getEntityId());
 
             populateUI();
+            mFeedbackManager = new FeedbackManager(this, getConfig(), GenieEntity.SUBSESSION, getEntityId(), getEntityName());
         }
 
         // Runs on both paths, including when the activity is already finishing.

@@ -342,7 +342,7 @@ public class Datastore {
                 + TimeUnit.SECONDS.convert(stopTime - startTime, TimeUnit.NANOSECONDS));
 
         final Version newDataVersion = getCurrentDataVersion();
-        Analytics.notifyDataVersionUpdated(mContext, newDataVersion.getName());
+        Analytics.notifyDataVersionUpdated(mContext, newDataVersion == null ? version : newDataVersion.getName());
     }
 
     public void updateCurrentVersion(final String version) {

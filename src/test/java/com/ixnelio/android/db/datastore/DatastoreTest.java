@@ -131,6 +131,7 @@ public class DatastoreTest {
         assertEquals("2", datastore().getCurrentDataVersion().getName());
         assertEquals("Updated", datastore().getConfig(mApp).getEventName());
         assertTrue(new File(mApp.getFilesDir(), "1001/files/logo.png").exists());
+        datastore().performPostDeltaApplyJobs("3");
     }
 
     @Test
