@@ -53,10 +53,11 @@ public final class ServiceManager {
 
     private static void insert(final SQLiteDatabase db, final String table, final JSONArray rows) throws Exception {
         for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
             ContentValues values = new ContentValues();
-            for (final Iterator<String> keys = rows.getJSONObject(i).keys(); keys.hasNext();) {
+            for (final Iterator<String> keys = row.keys(); keys.hasNext();) {
                 String key = keys.next();
-                values.put(key, rows.getJSONObject(i).isNull(key) ? null : rows.getJSONObject(i).getString(key));
+                values.put(key, row.isNull(key) ? null : row.getString(key));
             }
             db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
