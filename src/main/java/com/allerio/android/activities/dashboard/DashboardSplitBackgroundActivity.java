@@ -117,13 +117,13 @@ public class DashboardSplitBackgroundActivity extends GenieBaseActivity implemen
 			}
 		});
 
-		boolean getLiveArtwork;
+		boolean liveArtwork;
 		// With a proofer build or an active multi-event, the bundled upper and lower drawables are
 		// skipped and artwork is fetched through ProoferUtils further down.
 		if (getBuildInfo().isProoferAvailable() || getDataStore().isMultiEventActive()) {
-			getLiveArtwork = true;
+			liveArtwork = true;
 		} else {
-			getLiveArtwork = false;
+			liveArtwork = false;
 		}
 
 		int backgroundColor = getConfig().getArtwork().getBackgroundColour().getColour();
@@ -131,7 +131,7 @@ public class DashboardSplitBackgroundActivity extends GenieBaseActivity implemen
 
 		int navBarColor = getConfig().getArtwork().getNavBarColour().getColour();
 
-		if (getConfig().getArtwork().hasDashboardBackgroundUpperArtwork() && !getLiveArtwork) {
+		if (getConfig().getArtwork().hasDashboardBackgroundUpperArtwork() && !liveArtwork) {
 			Log.debug("^ DASH upperbackground SHOW");
 			// This is an exact match, so a smallest width of 601dp keeps the default scale type.
 			if (getDeviceInfo().getDisplaySmallestWidthInDp() == 600) {
@@ -142,7 +142,7 @@ public class DashboardSplitBackgroundActivity extends GenieBaseActivity implemen
 			mUpperBg.setImageResource(R.drawable.custom_background_upper);
 			mUpperBg.setBackgroundColor(navBarColor);
 			upperBgContainer.setBackgroundColor(navBarColor);
-		} else if (getLiveArtwork) {
+		} else if (liveArtwork) {
 			Log.debug("^ DASH upperbackground DO NOT SHOW - getLiveArtwork");
 			mUpperBg.setBackgroundColor(navBarColor);
 			upperBgContainer.setBackgroundColor(navBarColor);
@@ -151,14 +151,14 @@ public class DashboardSplitBackgroundActivity extends GenieBaseActivity implemen
 					+ getConfig().getArtwork().hasDashboardBackgroundUpperArtwork());
 		}
 
-		if (getConfig().getArtwork().hasDashboardBackgroundLowerArtwork() && !getLiveArtwork) {
+		if (getConfig().getArtwork().hasDashboardBackgroundLowerArtwork() && !liveArtwork) {
 			mLowerBg.setImageResource(R.drawable.custom_background_lower);
 		}
 
 		// With live artwork the container is coloured above, before the artwork arrives, so there is no gap with no image.
 		this.getActionbarCommon().setTitle("");
 
-		if (getLiveArtwork) {
+		if (liveArtwork) {
 			ProoferUtils.getApplicationArtwork(this, getConfig(), false, true, true);
 		}
 
@@ -211,12 +211,12 @@ public class DashboardSplitBackgroundActivity extends GenieBaseActivity implemen
 		// Show the widgets
 		refreshModules();
 
-		Object resoredData = getLastCustomNonConfigurationInstance();
-		if (resoredData != null) {
+		Object restoredData = getLastCustomNonConfigurationInstance();
+		if (restoredData != null) {
 			// Restores the flag kept across a configuration change. The cast relies on
 			// onRetainCustomNonConfigurationInstance returning mGotMessages, autoboxed to Boolean;
 			// returning any other type there makes this cast throw.
-			mGotMessages = (Boolean) resoredData;
+			mGotMessages = (Boolean) restoredData;
 		}
 
 		// Needs the module list that refreshModules has just filled in.
@@ -230,22 +230,19 @@ public class DashboardSplitBackgroundActivity extends GenieBaseActivity implemen
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(mSyncReceiver, syncFilter);
 
-		DashboardCommonFunctions dcf = new DashboardCommonFunctions();
-		dcf.downloadDataIfNecessary(this, getConfig());
+		new DashboardCommonFunctions().downloadDataIfNecessary(this, getConfig());
 
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		if (getBuildInfo().isProoferAvailable()) {
-			MenuInflater inflater1 = new MenuInflater(this);
-			inflater1.inflate(R.menu.home_dev, menu1);
+			new MenuInflater(this).inflate(R.menu.home_dev, menu);
 		} else {
-			MenuInflater inflater = new MenuInflater(this);
-			inflater.inflate(R.menu.home, menu1);
+			new MenuInflater(this).inflate(R.menu.home, menu);
 		}
 
-		return super.onCreateOptionsMenu(menu1);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -321,14 +318,14 @@ public class DashboardSplitBackgroundActivity extends GenieBaseActivity implemen
 	// APPX
 	// //////////////////////////////////////////////////////////////////////////////////////
 	@Override
-	public void onFailure(String arg0, Exception arg1) {
-		Log.err("^ APPX: onFailure " + arg0, arg1);
+	public void onFailure(String message, Exception e) {
+		Log.err("^ APPX: onFailure " + message, e);
 
 	}
 
 	@Override
-	public void onFinishLoading(View arg0) {
-		Log.debug("^ APPX: onReceiveCustomView  - Finished Loading : " + arg0);
+	public void onFinishLoading(View view) {
+		Log.debug("^ APPX: onReceiveCustomView  - Finished Loading : " + view);
 
 		// Once the AppX view added to the upper container finishes loading, the static upper image
 		// is removed. GONE also frees the space it took up.
@@ -336,11 +333,11 @@ public class DashboardSplitBackgroundActivity extends GenieBaseActivity implemen
 	}
 
 	@Override
-	public void onReceiveCustomView(String arg0, String arg1) {
+	public void onReceiveCustomView(String placement, String content) {
 	}
 
 	@Override
-	public void onReceiveCustomView(String arg0, JSONObject arg1) {
+	public void onReceiveCustomView(String placement, JSONObject content) {
 	}
 
 	ImageView mUpperBg;
