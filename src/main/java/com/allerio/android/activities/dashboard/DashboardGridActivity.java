@@ -128,7 +128,7 @@ public class DashboardGridActivity extends GenieBaseActivity implements AdapterV
     /**
      * Runs on the main thread, as required for swapping the grid adapter after a login or logout.
      */
-    public void onEventMainThread(LoginLogoutEvent aEvent) {
+    public void onEventMainThread(LoginLogoutEvent event) {
         refreshModules();
     }
 
@@ -226,7 +226,7 @@ public class DashboardGridActivity extends GenieBaseActivity implements AdapterV
     class UpdateMessageTask extends AsyncTask<Void, Integer, EasyCursor> {
 
         @Override
-        protected EasyCursor doInBackground(Void... arg0) {
+        protected EasyCursor doInBackground(Void... params) {
             return getDatabase().getUdm().messagesGetForDashboard();
         }
 
@@ -236,18 +236,15 @@ public class DashboardGridActivity extends GenieBaseActivity implements AdapterV
             // An empty cursor leaves the previous message text and id in place, but the indicator
             // is still hidden and the cursor closed.
             if (result.getCount() > 0) {
-                String str;
-
                 msgSubject.setText(result.getString(result.getColumnIndexOrThrow("subject")));
-                str = TimeFormatter.formatMediumDateShortTime(
+                final String time = TimeFormatter.formatMediumDateShortTime(
                         TimeFormatter.INPUT.SQLITE,
                         result.getString("timestamp"),
                         false);
-                result.getString(result.getColumnIndexOrThrow("timestamp"));
                 // Only time and author are null-checked; subject and body views are assumed
                 // present in the layout.
                 if (msgTime != null) {
-                    msgTime.setText(str);
+                    msgTime.setText(time);
                 }
                 msgBody.setText(result.getString(result.getColumnIndexOrThrow("body")));
                 if (msgAuthor != null) {
