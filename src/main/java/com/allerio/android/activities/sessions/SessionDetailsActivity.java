@@ -1,6 +1,5 @@
 package com.allerio.android.activities.sessions;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
@@ -60,7 +59,7 @@ public class SessionDetailsActivity extends GenieEntityDetailsActivity implement
 	private ViewPager mViewPager;
 	private PagerSlidingTabStrip mIndicator;
 	private FeedbackManager mFeedbackManager;
-	private TextView mTvName, mTvstart, mTvend, mTvday;
+	private TextView mTvName, mTvStart, mTvEnd, mTvDay;
 	private EntityDetailsFragmentFactory mFragmentFactory;
 	private ScheduleConfig mScheduleConfig;
 	private Session mSession;
@@ -88,8 +87,7 @@ public class SessionDetailsActivity extends GenieEntityDetailsActivity implement
 		
 		getActionbarCommon().setTitle(R.string.details_title_format, getConfig().getNoun(ENTITY_NOUN_KEY, Noun.NounType.SINGULAR));
 		
-		final Intent intent = getIntent();
-		final Bundle ext = intent.getExtras();
+		final Bundle ext = getIntent().getExtras();
 		// The intent must carry extras with "entity_id"; Bundle.getLong yields 0 when that key is
 		// absent.
 		setEntityId(ext.getLong("entity_id"));
@@ -227,16 +225,16 @@ public class SessionDetailsActivity extends GenieEntityDetailsActivity implement
 		getHeader().setVisibility(View.VISIBLE);
 		
 		mTvName = (TextView) getHeader().findViewById(R.id.session_name);
-		mTvday = (TextView) getHeader().findViewById(R.id.day);
-		mTvstart = (TextView) getHeader().findViewById(R.id.start);
-		mTvend = (TextView) getHeader().findViewById(R.id.end);
+		mTvDay = (TextView) getHeader().findViewById(R.id.day);
+		mTvStart = (TextView) getHeader().findViewById(R.id.start);
+		mTvEnd = (TextView) getHeader().findViewById(R.id.end);
 		
 		setShareUrl(mSession.shareUrl);
 		setEntityName(mSession.name);
 		
 		mTvName.setText(getEntityName());
-		mTvstart.setText(AndroidTimeFormatter.doFormatTime(getApplicationContext(), mSession.runningTime_from, TimeFormatter.getDataTimeZone()));
-		mTvend.setText(getString(R.string.schedule_end_formatter, AndroidTimeFormatter.doFormatTime(getApplicationContext(), mSession.runningTime_to, TimeFormatter.getDataTimeZone())));
+		mTvStart.setText(AndroidTimeFormatter.doFormatTime(getApplicationContext(), mSession.runningTime_from, TimeFormatter.getDataTimeZone()));
+		mTvEnd.setText(getString(R.string.schedule_end_formatter, AndroidTimeFormatter.doFormatTime(getApplicationContext(), mSession.runningTime_to, TimeFormatter.getDataTimeZone())));
 
 		Log.debug( " ^ Event Session locale:   " + mViewConfig.getConfig().getLocale() );
 		
@@ -248,7 +246,7 @@ public class SessionDetailsActivity extends GenieEntityDetailsActivity implement
 		else
 			formattedDay  = TimeFormatter.formatDayByRegionLocale(mSession.runningTime_from, mViewConfig.getConfig().getLocale());
 		
-		mTvday.setText( formattedDay );
+		mTvDay.setText( formattedDay );
 		
 
 		mFeedbackManager = new FeedbackManager(this, getConfig(), GenieEntity.SESSION, getEntityId(), getEntityName());
@@ -306,8 +304,7 @@ public class SessionDetailsActivity extends GenieEntityDetailsActivity implement
 						protected Cursor buildCursor() {
 							// mLeadChairId is read when the cursor is built, not when the loader
 							// is created.
-							final Cursor c = getDatabase().getSpeakersDb().getById(mLeadChairId);
-							return c;
+							return getDatabase().getSpeakersDb().getById(mLeadChairId);
 						}
 					};
 					
@@ -321,9 +318,8 @@ public class SessionDetailsActivity extends GenieEntityDetailsActivity implement
 					return (T) new AbstractCursorLoader(this) {
 						@Override
 						protected Cursor buildCursor() {
-							final Cursor c = getDatabase().getExhibitorsDb().
+							return getDatabase().getExhibitorsDb().
 							getExhibitorsWithSingleLineLocations(null, null, null, false, null, null, getEntityId(), false, false, false, 0);
-							return c;
 						}
 					};
 					

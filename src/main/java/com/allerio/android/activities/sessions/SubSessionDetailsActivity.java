@@ -167,10 +167,7 @@ public class SubSessionDetailsActivity extends GenieEntityDetailsActivity {
             // The row tag holds the downloadable id as text. Unparsable text gives 0.
             long downloadableId = ValueCheck.tryLong(v.getTag().toString(), 0L);
 
-            DownloadAlertDialogUtils dlUtils;
-            dlUtils = new DownloadAlertDialogUtils(downloadableId, SubSessionDetailsActivity.this, mDownloadables);
-
-            AlertDialog alertDialog = dlUtils.getProperAlertDialog();
+            AlertDialog alertDialog = new DownloadAlertDialogUtils(downloadableId, this, mDownloadables).getProperAlertDialog();
             // The helper may return no dialog, in which case the click does nothing.
             if (alertDialog != null) {
                 alertDialog.show();
