@@ -326,8 +326,7 @@ public class Datastore {
         // The config is reloaded only when the remote config was updated; a forced reload also
         // triggers the badge refresh broadcast.
         if (AppConfig.updateRemoteConfig(mContext, version)) {
-            final Datastore dataStore = DataStoreSingleton.getInstance(mContext);
-            dataStore.getConfig(mContext, true);
+            DataStoreSingleton.getInstance(mContext).getConfig(mContext, true);
         }
 
 
